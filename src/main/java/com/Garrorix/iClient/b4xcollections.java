@@ -1,0 +1,5 @@
+package com.Garrorix.iClient;
+
+/** Only a field type in the modules here. */
+public class b4xcollections {
+}
