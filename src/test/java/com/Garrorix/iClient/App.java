@@ -1,13 +1,19 @@
 package com.Garrorix.iClient;
 
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +57,31 @@ final class App {
         }
         assertNotSame("still running", PENDING, value[0]);
         return value[0];
+    }
+
+    /** Runs the main looper until the condition holds, or fails after a while. */
+    static void until(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 5000 && !condition.getAsBoolean(); i++) {
+            step();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A peer on 127.0.0.1 that sends the reply to the first connection and keeps it open. */
+    static ServerSocket peer(byte[] reply) throws Exception {
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            try {
+                Socket socket = server.accept();
+                socket.getOutputStream().write(reply);
+                server.accept();
+            } catch (IOException closed) {
+                // the test is over
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return server;
     }
 
     /** Runs the main looper for ms of its clock, giving the sockets real time too. */
