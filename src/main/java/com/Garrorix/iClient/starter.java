@@ -2033,10 +2033,11 @@ public class starter extends Service {
                                 state = 41;
                                 starter._showmessage("Reconnect Ok");
                                 // The server is told the current foreground state again, because
-                                // the new connection has no record of it. This runs while
-                                // InReconnect is still true, so _writebytes drops these bytes.
-                                starter._sendconnectionstate(starter._foregroundactive);
+                                // the new connection has no record of it. The flags that make
+                                // _writebytes drop bytes are cleared first.
                                 starter._connectrecord.LostConnection = false;
+                                starter._connectrecord.InReconnect = false;
+                                starter._sendconnectionstate(starter._foregroundactive);
                                 starter._connectrecord.ActiveFlag = true;
                                 // Resetting ServerPulse stops the check timer from marking the new
                                 // connection lost straight away.
