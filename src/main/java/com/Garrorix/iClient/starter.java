@@ -300,16 +300,15 @@ public class starter extends Service {
         NotificationWrapper _notification = new NotificationWrapper();
         String _prefix = mostCurrent._icsub._notifyprefix;
         String _body;
-        // Without a notify prefix, the text always reads disconnected, whatever the socket state.
+        // The text tells the socket state, after the notify prefix when there is one.
+        String _line = "";
         if (_prefix.length() > 0) {
-            String _line = _prefix + " ";
-            if (_connectrecord.InReconnect) {
-                _body = _line + mostCurrent._icsub._text(processBA, "Waitting for reconnect");
-            } else if (_connectrecord.s.getConnected()) {
-                _body = _line + mostCurrent._icsub._text(processBA, "Connected");
-            } else {
-                _body = mostCurrent._icsub._text(processBA, "Disconnected");
-            }
+            _line = _prefix + " ";
+        }
+        if (_connectrecord.InReconnect) {
+            _body = _line + mostCurrent._icsub._text(processBA, "Waitting for reconnect");
+        } else if (_connectrecord.s.getConnected()) {
+            _body = _line + mostCurrent._icsub._text(processBA, "Connected");
         } else {
             _body = mostCurrent._icsub._text(processBA, "Disconnected");
         }
