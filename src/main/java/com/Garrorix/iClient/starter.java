@@ -382,13 +382,13 @@ public class starter extends Service {
                 _playmusic(true, _loop, _musicfile);
             }
         } else if (_bdata.length() == 0) {
+            // Toggles on _musicplaying, which follows each Play and Pause.
             if (!_musicplaying) {
-                // Toggles on _musicplaying, but only _playmusic sets it true and this branch never
-                // changes it. So repeated empty commands keep calling Play.
                 _player.Play();
             } else {
                 _player.Pause();
             }
+            _musicplaying = !_musicplaying;
         } else {
             _musicfile = _bdata;
         }
