@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.Writer;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -33,6 +35,14 @@ final class App {
         Field firstTime = firebasemessaging.class.getDeclaredField("firstTime");
         firstTime.setAccessible(true);
         firstTime.set(null, true);
+    }
+
+    /** The server setting of the app: link in settings.txt. */
+    static void setLink(String link) throws Exception {
+        try (Writer settings = new FileWriter(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "settings.txt"))) {
+            settings.write("link=" + link + "\n");
+        }
     }
 
     /** main, then the starter service that it asked for, created and started. */

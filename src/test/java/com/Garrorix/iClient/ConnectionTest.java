@@ -9,8 +9,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.FileWriter;
-import java.io.Writer;
 import java.net.ServerSocket;
 
 import org.junit.After;
@@ -18,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import anywheresoftware.b4a.objects.SocketWrapper;
@@ -66,10 +63,7 @@ public class ConnectionTest {
 
     @Test
     public void theStartWithALinkSettingConnectsAndGoesForeground() throws Exception {
-        try (Writer settings = new FileWriter(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(),
-                "settings.txt"))) {
-            settings.write("link=" + link + "\n");
-        }
+        App.setLink(link);
         starter service = App.start();
         App.until(() -> starter._foregroundactive);
         assertTrue(starter._connectrecord.s.getConnected());

@@ -64,6 +64,14 @@ public class HttpTest {
     }
 
     @Test
+    public void retHeaderWritesTheHeaderFirstAndRetTimeGivesTheTime() throws Exception {
+        int flags = 1 << starter._httpmethod_retheader | 1 << starter._httpmethod_rettime;
+        assertEquals(MODIFIED.toUpperCase(), get("/page.txt", "page.txt", flags));
+        String saved = new String(Files.readAllBytes(new java.io.File(dir, "page.txt").toPath()));
+        assertTrue(saved, saved.startsWith("http/1.1 200 ok\r\n") && saved.endsWith("\r\n\r\nhello world"));
+    }
+
+    @Test
     public void headerOnlyGivesTheLowerCasedHeader() throws Exception {
         String header = (String) get("/page.txt", "page.txt", 1 << starter._httpmethod_headeronly);
         assertTrue(header, header.startsWith("http/1.1 200 ok\r\n"));

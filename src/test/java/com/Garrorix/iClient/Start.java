@@ -1,12 +1,9 @@
 package com.Garrorix.iClient;
 
-import java.io.FileWriter;
-import java.io.Writer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -20,14 +17,12 @@ public class Start {
         ShadowLog.stream = System.out;
         String link = System.getProperty("link", "");
         if (link.length() > 0) {
-            try (Writer settings = new FileWriter(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(),
-                    "settings.txt"))) {
-                settings.write("link=" + link + "\n");
-            }
+            App.setLink(link);
         }
         App.start();
         App.run(Integer.getInteger("seconds", 5) * 1000L);
-        System.out.println("connected: " + starter._connectrecord.s.getConnected() + ", foreground: "
+        System.out.println("connection: " + starter._connectrecord.link + ":" + starter._connectrecord.port
+                + ", connected: " + starter._connectrecord.s.getConnected() + ", foreground: "
                 + starter._foregroundactive);
     }
 }
