@@ -742,7 +742,8 @@ public class starter extends Service {
                                 catchState = 11;
                                 _so.WriteBytes(_b, 0, _b.length);
                                 // The single reply byte is read after a fixed one-second wait. The
-                                // reply overwrites _b[0], and the test below checks for 1.
+                                // reply overwrites _b[0], cleared first so that a connection closed
+                                // without a reply is not taken for 1, and the test below checks for 1.
                                 Common.Sleep(starter.processBA, this, 1000);
                                 state = 13;
                                 return;
@@ -776,6 +777,7 @@ public class starter extends Service {
                                 continue;
                             case 13:
                                 state = 4;
+                                _b[0] = 0;
                                 _si.ReadBytes(_b, 0, 1);
                                 continue;
                             default:
@@ -1459,15 +1461,13 @@ public class starter extends Service {
                         // The chunk is written only when this count covers the chunk plus its two
                         // trailing bytes.
                         _remainlen = _mb.length - _test - 2;
-                        // The size text before the match is read as a decimal number through
-                        // parseDouble. A size text that is not a valid number throws out of
-                        // resume.
-                        _chunklen = (int) Double.parseDouble(Common.BytesToString(_mb, 0, _test, "utf8"));
+                        // The size text before the match is a hexadecimal number.
+                        _chunklen = Integer.parseInt(Common.BytesToString(_mb, 0, _test, "utf8").trim(), 16);
                         continue;
                     case 83:
                         state = 88;
-                        // A zero-length chunk ends the body. Control jumps straight to closing the
-                        // socket, so _counter is not compared with _contentlen on this path.
+                        // A zero-length chunk ends the body, so the bytes counted are its whole
+                        // length. Control jumps straight to closing the socket.
                         if (_chunklen == 0) {
                             state = 85;
                             continue;
@@ -1478,17 +1478,19 @@ public class starter extends Service {
                         continue;
                     case 85:
                         state = 88;
+                        _contentlen = _counter;
                         state = 97;
                         continue;
                     case 87:
                         state = 88;
-                        // Chunk data starts three bytes past the _findbytes match and is followed
-                        // by two trailing bytes. Only whole chunks are written; a partial chunk
-                        // stays in _mb until the next receive adds to it.
-                        _o.WriteBytes(_mb, _test + 3, _chunklen);
+                        // Chunk data starts two bytes past the _findbytes match and is followed
+                        // by two trailing bytes. Only whole chunks are written, each one in _mb in
+                        // turn; a partial chunk stays in _mb until the next receive adds to it.
+                        _o.WriteBytes(_mb, _test + 2, _chunklen);
                         _counter += _chunklen;
                         _mb = starter.mostCurrent._icsub._cutbytes(starter.processBA, _mb,
-                                _test + 3 + _chunklen + 2, -1);
+                                _test + 2 + _chunklen + 2, -1);
+                        state = 79;
                         continue;
                     case 88:
                         state = 89;
@@ -1509,8 +1511,9 @@ public class starter extends Service {
                         state = 96;
                         // Once _counter reaches _contentlen, the loop stops. When no
                         // Content-Length header arrived, this is true after the first pass,
-                        // because _contentlen stays 0.
-                        if (_counter >= _contentlen) {
+                        // because _contentlen stays 0. A chunked body runs to its zero-length
+                        // chunk instead.
+                        if (!_ischunk && _counter >= _contentlen) {
                             state = 95;
                         }
                         continue;
@@ -1545,9 +1548,8 @@ public class starter extends Service {
                     case 101:
                         state = 115;
                         // The file is kept only when the byte count equals Content-Length exactly;
-                        // otherwise it is deleted. With chunked transfer and no Content-Length
-                        // header, _contentlen stays 0, so any non-empty file fails this test and
-                        // is deleted.
+                        // otherwise it is deleted. A chunked body sets _contentlen at its
+                        // zero-length chunk.
                         if (_counter == _contentlen) {
                             state = 103;
                             continue;
@@ -1971,11 +1973,12 @@ public class starter extends Service {
                             case 24:
                                 state = 27;
                                 continue;
-                            // Any exception inside the handshake is turned into a retry, not a
-                            // failure.
+                            // Any exception inside the handshake closes the new socket and is
+                            // turned into a retry, not a failure.
                             case 26:
                                 state = 27;
                                 catchState = 0;
+                                _s.Close();
                                 _retry = true;
                                 continue;
                             case 27:

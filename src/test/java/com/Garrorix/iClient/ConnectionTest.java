@@ -54,8 +54,17 @@ public class ConnectionTest {
     }
 
     @Test
-    public void aRefusedBridgeOrNoServerGivesNull() throws Exception {
+    public void aRefusedOrUnansweredBridgeOrNoServerGivesNull() throws Exception {
         assertNull(App.await(starter._connect(server.getPort() + "@127.0.0.1#other", true)));
+        try (ServerSocket closing = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (java.net.Socket peer = closing.accept()) {
+                    peer.getInputStream().read(new byte[64]);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            assertNull(App.await(starter._connect(closing.getLocalPort() + "@127.0.0.1#bridge", true)));
+        }
         server.close();
         assertNull(App.await(starter._connect(server.getPort() + "@127.0.0.1", true)));
         assertFalse(starter._connectrecord.s.IsInitialized());

@@ -31,7 +31,13 @@ public class HttpTest {
             exchange.getResponseHeaders().add("Last-Modified", MODIFIED);
             boolean head = exchange.getRequestMethod().equals("HEAD");
             boolean cut = exchange.getRequestURI().getPath().equals("/short");
-            exchange.sendResponseHeaders(200, head ? -1 : cut ? 100 : body.length);
+            if (exchange.getRequestURI().getPath().equals("/chunked")) {
+                exchange.getResponseHeaders().add("Transfer-Encoding", "chunked");
+                body = "a\r\nhello worl\r\n1\r\nd\r\n0\r\n\r\n".getBytes();
+                exchange.sendResponseHeaders(200, 0);
+            } else {
+                exchange.sendResponseHeaders(200, head ? -1 : cut ? 100 : body.length);
+            }
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             } catch (Exception shortBody) {
@@ -83,6 +89,13 @@ public class HttpTest {
     public void timeOnlyGivesTheLastModifiedTextAndWritesNothing() throws Exception {
         assertEquals(MODIFIED.toUpperCase(), get("/page.txt", "page.txt", 1 << starter._httpmethod_timeonly));
         assertFalse(new java.io.File(dir, "page.txt").exists());
+    }
+
+    @Test
+    public void aChunkedBodyWithHexadecimalSizesIsJoined() throws Exception {
+        java.io.File file = new java.io.File(dir, "chunked.txt");
+        assertEquals(file.getPath(), get("/chunked", "chunked.txt", 0));
+        assertEquals("hello world", new String(Files.readAllBytes(file.toPath())));
     }
 
     @Test
