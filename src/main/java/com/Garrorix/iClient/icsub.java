@@ -68,7 +68,7 @@ public class icsub {
     public static Common.ResumableSubWrapper _startservice(BA _ba) throws Exception {
         ResumableSub_StartService rsub = new ResumableSub_StartService(null, _ba);
         rsub.resume(_ba, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     /** English is the only language: the text itself is shown. */

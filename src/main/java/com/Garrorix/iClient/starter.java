@@ -1,6 +1,5 @@
 package com.Garrorix.iClient;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -232,7 +231,7 @@ public class starter extends Service {
         // 10 s interval, fastest interval half of it
         _lr.SetInterval(10000L);
         // Example: 10000 ms gives a fastest interval of 5000 ms.
-        _lr.SetFastestInterval((long) (_lr.GetInterval() / 2.0));
+        _lr.SetFastestInterval(_lr.GetInterval() / 2);
         // high accuracy priority
         _lr.SetPriority(100);
         return _lr;
@@ -241,7 +240,7 @@ public class starter extends Service {
     public static Common.ResumableSubWrapper _askbridge(SocketWrapper _s, String _bdata) throws Exception {
         ResumableSub_icAskBridge rsub = new ResumableSub_icAskBridge(null, _s, _bdata);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     /**
@@ -293,7 +292,7 @@ public class starter extends Service {
     public static Common.ResumableSubWrapper _connect(String _uselink, boolean _ismain) throws Exception {
         ResumableSub_icConnect rsub = new ResumableSub_icConnect(null, _uselink, _ismain);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static NotificationWrapper _createnotification() throws Exception {
@@ -334,7 +333,7 @@ public class starter extends Service {
         if (_ms == 0) {
             _tries = 6000;
         } else {
-            _tries = (int) (_ms / 10.0);
+            _tries = _ms / 10;
         }
         // A busy-wait on the calling thread, sleeping 10 ms per try. _ms of 0 means 6000 tries,
         // about 60 s; otherwise it is _ms/10 tries. An _ms under 20 gives one try or fewer, and 0
@@ -398,13 +397,13 @@ public class starter extends Service {
     public static Common.ResumableSubWrapper _httpget(Object[] _a) throws Exception {
         ResumableSub_icHttpGet rsub = new ResumableSub_icHttpGet(null, _a);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static Common.ResumableSubWrapper _initgps() throws Exception {
         ResumableSub_icInitGps rsub = new ResumableSub_icInitGps(null);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static boolean _loadmusic(String _filename) throws Exception {
@@ -445,7 +444,7 @@ public class starter extends Service {
     public static Common.ResumableSubWrapper _receiveall(SocketWrapper _s, int _ms) throws Exception {
         ResumableSub_icReceiveAll rsub = new ResumableSub_icReceiveAll(null, _s, _ms);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static void _reconnect() throws Exception {
@@ -482,9 +481,8 @@ public class starter extends Service {
     public static String _sendbytes(SocketWrapper _s, byte[] _data) throws Exception {
         // Each call wraps the socket's output stream again, and writes go straight to _s, not to
         // the shared _outstream.
-        new File.OutputStreamWrapper();
-        ((File.OutputStreamWrapper) AbsObjectWrapper.ConvertToWrapper(new File.OutputStreamWrapper(),
-                _s.getOutputStream())).WriteBytes(_data, 0, _data.length);
+        AbsObjectWrapper.ConvertToWrapper(new File.OutputStreamWrapper(), _s.getOutputStream()).WriteBytes(_data, 0,
+                _data.length);
         return "";
     }
 
@@ -521,7 +519,7 @@ public class starter extends Service {
             _sendconnectionstate(true);
             if (_useforeground) {
                 mostCurrent._service.StartForeground(_foregroundid,
-                        (Notification) _createnotification().getObject());
+                        _createnotification().getObject());
             }
         }
         // Set even when not connected, so later messages go to the notification path.
@@ -532,7 +530,7 @@ public class starter extends Service {
     public static Common.ResumableSubWrapper _startgps() throws Exception {
         ResumableSub_icStartGps rsub = new ResumableSub_icStartGps(null);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static String _stopforeground() throws Exception {
@@ -605,7 +603,7 @@ public class starter extends Service {
     public static Common.ResumableSubWrapper _icwaitbytes(int _count, int _ms) throws Exception {
         ResumableSub_icWaitBytes rsub = new ResumableSub_icWaitBytes(null, _count, _ms);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static String _process_globals() throws Exception {
@@ -721,11 +719,9 @@ public class starter extends Service {
                                 return;
                             case 0:
                                 state = 1;
-                                _si = new File.InputStreamWrapper();
-                                _si = (File.InputStreamWrapper) AbsObjectWrapper.ConvertToWrapper(
+                                _si = AbsObjectWrapper.ConvertToWrapper(
                                         new File.InputStreamWrapper(), _s.getInputStream());
-                                _so = new File.OutputStreamWrapper();
-                                _so = (File.OutputStreamWrapper) AbsObjectWrapper.ConvertToWrapper(
+                                _so = AbsObjectWrapper.ConvertToWrapper(
                                         new File.OutputStreamWrapper(), _s.getOutputStream());
                                 _b = starter.mostCurrent._icsub._buildpacket(starter.processBA, _bdata,
                                         starter.mostCurrent._icsub._packettype);
@@ -986,9 +982,9 @@ public class starter extends Service {
                         starter._connectrecord.port = _port;
                         starter._connectrecord.s = _s;
                         starter._connectrecord.ExitSignal = false;
-                        starter._instream = (File.InputStreamWrapper) AbsObjectWrapper.ConvertToWrapper(
+                        starter._instream = AbsObjectWrapper.ConvertToWrapper(
                                 new File.InputStreamWrapper(), _s.getInputStream());
-                        starter._outstream = (File.OutputStreamWrapper) AbsObjectWrapper.ConvertToWrapper(
+                        starter._outstream = AbsObjectWrapper.ConvertToWrapper(
                                 new File.OutputStreamWrapper(), _s.getOutputStream());
                         continue;
                     case 31:
@@ -1747,8 +1743,7 @@ public class starter extends Service {
                         state = 1;
                         _bs = 0;
                         _b = new byte[0];
-                        _si = new File.InputStreamWrapper();
-                        _si = (File.InputStreamWrapper) AbsObjectWrapper.ConvertToWrapper(
+                        _si = AbsObjectWrapper.ConvertToWrapper(
                                 new File.InputStreamWrapper(), _s.getInputStream());
                         continue;
                     case 1:
@@ -1767,7 +1762,7 @@ public class starter extends Service {
                     // polls; 0 means 6000 polls, about 60 s.
                     case 5:
                         state = 6;
-                        _ms = (int) (_ms / 10.0);
+                        _ms = _ms / 10;
                         continue;
                     case 6:
                         state = 13;
@@ -1881,11 +1876,9 @@ public class starter extends Service {
                                 continue;
                             case 6:
                                 state = 7;
-                                _i = new File.InputStreamWrapper();
-                                _i = (File.InputStreamWrapper) AbsObjectWrapper.ConvertToWrapper(
+                                _i = AbsObjectWrapper.ConvertToWrapper(
                                         new File.InputStreamWrapper(), _s.getInputStream());
-                                _o = new File.OutputStreamWrapper();
-                                _o = (File.OutputStreamWrapper) AbsObjectWrapper.ConvertToWrapper(
+                                _o = AbsObjectWrapper.ConvertToWrapper(
                                         new File.OutputStreamWrapper(), _s.getOutputStream());
                                 _bc = new ByteConverter();
                                 _b = new byte[8];
@@ -1956,9 +1949,9 @@ public class starter extends Service {
                                 continue;
                             case 21:
                                 state = 22;
-                                starter._instream = (File.InputStreamWrapper) AbsObjectWrapper.ConvertToWrapper(
+                                starter._instream = AbsObjectWrapper.ConvertToWrapper(
                                         new File.InputStreamWrapper(), _s.getInputStream());
-                                starter._outstream = (File.OutputStreamWrapper) AbsObjectWrapper.ConvertToWrapper(
+                                starter._outstream = AbsObjectWrapper.ConvertToWrapper(
                                         new File.OutputStreamWrapper(), _s.getOutputStream());
                                 starter._connectrecord.s = _s;
                                 _ok = true;
@@ -2199,7 +2192,7 @@ public class starter extends Service {
                     case 5:
                         state = 6;
                         // Same conversion as _waitreadbytes: _ms/10 polls, or 6000 when _ms is 0.
-                        _ms = (int) (_ms / 10.0);
+                        _ms = _ms / 10;
                         continue;
                     case 6:
                         state = 17;
