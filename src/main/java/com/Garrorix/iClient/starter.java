@@ -1303,9 +1303,9 @@ public class starter extends Service {
                     case 46:
                         state = 47;
                         _headerfinished = true;
-                        // Four is added so the header text and the cut include the end marker
-                        // itself. This assumes _headerendlen is four bytes.
-                        _test += 4;
+                        // The end marker's length is added so the header text and the cut include
+                        // the marker itself.
+                        _test += starter.mostCurrent._icsub._headerendlen;
                         // The header is lower-cased here, so every field name searched for below
                         // must be written in lower case.
                         _header = Common.BytesToString(_mb, 0, _test, "utf8").toLowerCase();
@@ -1453,10 +1453,9 @@ public class starter extends Service {
                         continue;
                     case 82:
                         state = 83;
-                        // Counts the bytes after the size line, not including two separator bytes.
-                        // The chunk is written only when this count covers the chunk plus its two
-                        // trailing bytes.
-                        _remainlen = _mb.length - _test - 2;
+                        // Counts the bytes after the size line and its CR LF. The chunk is written
+                        // only when this count covers the chunk plus its trailing CR LF.
+                        _remainlen = _mb.length - _test - starter.mostCurrent._icsub._chunkendlen;
                         // The size text before the match is a hexadecimal number.
                         _chunklen = Integer.parseInt(Common.BytesToString(_mb, 0, _test, "utf8").trim(), 16);
                         continue;
@@ -1468,7 +1467,7 @@ public class starter extends Service {
                             state = 85;
                             continue;
                         }
-                        if (_remainlen >= _chunklen + 2) {
+                        if (_remainlen >= _chunklen + starter.mostCurrent._icsub._chunkendlen) {
                             state = 87;
                         }
                         continue;
@@ -1479,13 +1478,14 @@ public class starter extends Service {
                         continue;
                     case 87:
                         state = 88;
-                        // Chunk data starts two bytes past the _findbytes match and is followed
-                        // by two trailing bytes. Only whole chunks are written, each one in _mb in
+                        // Chunk data starts past the CR LF that _findbytes matched and is followed
+                        // by another CR LF. Only whole chunks are written, each one in _mb in
                         // turn; a partial chunk stays in _mb until the next receive adds to it.
-                        _o.WriteBytes(_mb, _test + 2, _chunklen);
+                        _o.WriteBytes(_mb, _test + starter.mostCurrent._icsub._chunkendlen, _chunklen);
                         _counter += _chunklen;
                         _mb = starter.mostCurrent._icsub._cutbytes(starter.processBA, _mb,
-                                _test + 2 + _chunklen + 2, -1);
+                                _test + starter.mostCurrent._icsub._chunkendlen + _chunklen
+                                        + starter.mostCurrent._icsub._chunkendlen, -1);
                         state = 79;
                         continue;
                     case 88:
