@@ -19,26 +19,25 @@ anywheresoftware.b4a.objects.collections.Map _data = null;
 String _title = "";
 String _body = "";
 int _notificationid = 0;
-_data = new anywheresoftware.b4a.objects.collections.Map();
 _data = _message.GetData();
-_title = BA.ObjectToString(_data.Get((Object)("title")));
-_body = BA.ObjectToString(_data.Get((Object)("body")));
+_title = BA.ObjectToString(_data.Get("title"));
+_body = BA.ObjectToString(_data.Get("body"));
 // A message with both title and body empty shows nothing; a missing key becomes an empty string
 // through ObjectToString, so it counts as empty.
 if (_body.length()>0 || _title.length()>0) { 
-if (_titles.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) {
+if (!_titles.IsInitialized()) {
 _titles.Initialize();};
 // One notification id per distinct title, offset by 10000
-_notificationid = (int) (_titles.IndexOf((Object)(_title))+1);
+_notificationid = _titles.IndexOf(_title)+1;
 // IndexOf returns -1 for an unseen title, so zero here means the title is new; after appending it,
 // its id is the list size, which matches IndexOf + 1 for later messages with that title.
 if (_notificationid==0) { 
-_titles.Add((Object)(_title));
+_titles.Add(_title);
 _notificationid = _titles.getSize();
  };
 // Shifting into the 10000 range keeps these ids apart from ids below 10001; for example, the third
 // distinct title gets 3 + 10000 = 10003.
-_notificationid = (int) (_notificationid+10000);
+_notificationid = _notificationid+10000;
 // The previous id is passed in and the returned one is kept, so _shownotification can use the last
 // shown notification.
 _lastnotificationid = mostCurrent._icsub._shownotification(processBA,_notificationid,_title,_body,"","c",_lastnotificationid);
@@ -46,7 +45,7 @@ _lastnotificationid = mostCurrent._icsub._shownotification(processBA,_notificati
 return "";
 }
 public static String  _subscribe_default() throws Exception{
-if (mostCurrent._icsub._subscribedtopics.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) {
+if (!mostCurrent._icsub._subscribedtopics.IsInitialized()) {
 mostCurrent._icsub._subscribedtopics.Initialize();};
 _icsubscribetotopic(mostCurrent._icsub._defaulttopic(processBA));
 return "";
@@ -54,25 +53,25 @@ return "";
 public static String  _icsubscribetotopic(String _topic) throws Exception{
 // Only a non-empty topic that is not yet in the map gets subscribed, so repeated calls for the
 // same topic subscribe once; the token current at that moment is stored as the value.
-if (_topic.length()>0 && mostCurrent._icsub._subscribedtopics.ContainsKey((Object)(_topic))==anywheresoftware.b4a.keywords.Common.False) { 
+if (_topic.length()>0 && !mostCurrent._icsub._subscribedtopics.ContainsKey(_topic)) { 
 _fm.SubscribeToTopic(_topic);
-mostCurrent._icsub._subscribedtopics.Put((Object)(_topic),(Object)(_fm.getToken()));
+mostCurrent._icsub._subscribedtopics.Put(_topic,_fm.getToken());
  };
 return "";
 }
 public static String  _icunsubscribefromtopic(String _topic) throws Exception{
 // A topic that was never recorded is not unsubscribed, so the map and the service calls stay in
 // step.
-if (_topic.length()>0 && mostCurrent._icsub._subscribedtopics.ContainsKey((Object)(_topic))==anywheresoftware.b4a.keywords.Common.True) { 
+if (_topic.length()>0 && mostCurrent._icsub._subscribedtopics.ContainsKey(_topic)) { 
 _fm.UnsubscribeFromTopic(_topic);
-mostCurrent._icsub._subscribedtopics.Remove((Object)(_topic));
+mostCurrent._icsub._subscribedtopics.Remove(_topic);
  };
 return "";
 }
 public static String  _process_globals() throws Exception{
 _fm = new anywheresoftware.b4a.objects.FirebaseNotificationsService.FirebaseMessageWrapper();
 _titles = new anywheresoftware.b4a.objects.collections.List();
-_lastnotificationid = (int) (0);
+_lastnotificationid = 0;
 return "";
 }
 public static String  _receiver_receive(boolean _firsttime,anywheresoftware.b4a.objects.IntentWrapper _intent1) throws Exception{
@@ -83,7 +82,7 @@ _fm.Initialize(processBA,"fm");
 mostCurrent._icsub._setup(processBA);
 _subscribe_default();
  };
-_fm.HandleIntent((android.content.Intent)(_intent1.getObject()));
+_fm.HandleIntent(_intent1.getObject());
 return "";
 }
 public static anywheresoftware.b4a.objects.collections.List _titles = null;
