@@ -278,7 +278,7 @@ public class starter extends Service {
         // Order matters. The closing bytes go out before Close, and ExitSignal is set afterwards
         // so the write is not dropped.
         if (_connectrecord.s.getConnected()) {
-            _sendheartbeat();
+            _sendclosing();
             _sleep(100L);
             _connectrecord.s.Close();
         }
@@ -565,7 +565,7 @@ public class starter extends Service {
         return "";
     }
 
-    public static String _sendheartbeat() throws Exception {
+    public static String _sendclosing() throws Exception {
         // closing notice, then release the wake locks
         _writebytes(new byte[] {2, 15}, 0, 2);
         Phone.PhoneWakeState.ReleasePartialLock();
@@ -1031,7 +1031,7 @@ public class starter extends Service {
         String _dirname = "";
         String _filename = "";
         int _theflags = 0;
-        Object _event = null;
+        Object _downloadobj = null;
         boolean _retheader = false;
         boolean _headeronly = false;
         boolean _rettime = false;
@@ -1082,7 +1082,7 @@ public class starter extends Service {
                         _dirname = BA.ObjectToString(_a[3]);
                         _filename = BA.ObjectToString(_a[4]);
                         _theflags = (int) BA.ObjectToNumber(_a[5]);
-                        _event = _aws.DownloadObj;
+                        _downloadobj = _aws.DownloadObj;
                         _retheader = false;
                         _headeronly = false;
                         _rettime = false;
@@ -1255,7 +1255,7 @@ public class starter extends Service {
                         // The loop continues only while the window's DownloadObj is still the
                         // object captured at the start. Replacing DownloadObj from outside
                         // abandons this download at the next pass.
-                        if (_event.equals(_aws.DownloadObj) && !starter._connectrecord.ExitSignal) {
+                        if (_downloadobj.equals(_aws.DownloadObj) && !starter._connectrecord.ExitSignal) {
                             state = 35;
                         }
                         continue;

@@ -91,7 +91,7 @@ public class ConnectionTest {
         starter._sendpulse();
         starter._sendconnectionstate(true);
         starter._sendconnectionstate(false);
-        starter._sendheartbeat();
+        starter._sendclosing();
         starter._sendbytes(main, new byte[] {7});
         byte[] expected = {-1, 2, 3, 2, 2, 2, 15, 7};
         App.until(() -> server.received(0).length >= expected.length);
